@@ -1,0 +1,76 @@
+package com.company.jaivra.filmtorrent.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.company.jaivra.filmtorrent.Film;
+import com.company.jaivra.filmtorrent.R;
+import com.company.jaivra.filmtorrent.adapter.FilmInfoAdapter;
+import com.company.jaivra.filmtorrent.fragment.FilmInfoFragment;
+import com.squareup.picasso.Picasso;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import java.util.ArrayList;
+
+public class FilmActivity extends AppCompatActivity {
+
+    FilmInfoFragment filmInfoFragment;
+    private FrameLayout frameLayout;
+    private AVLoadingIndicatorView avLoadingIndicatorView;
+
+    private ArrayList<Film> mModel = new ArrayList<>();
+    private FilmInfoAdapter mAdapter;
+    RecyclerView mRecyclerView;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_film);
+
+
+        Intent intent = getIntent();
+        this.frameLayout = (FrameLayout) findViewById(R.id.progressBarHolder);
+        this.avLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.episode_loader);
+        Film filmSerializable = (Film) intent.getSerializableExtra("film");
+        ImageView backdrop = (ImageView) findViewById(R.id.backdrop);
+        Picasso.with(this).load(filmSerializable.getImmagine()).noFade().into(backdrop);
+        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbar);
+        collapsingToolbarLayout.setTitle(filmSerializable.getTitolo());
+
+        this.filmInfoFragment= new FilmInfoFragment();
+        FragmentManager fm2 = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction2 = fm2.beginTransaction();
+        fragmentTransaction2.add(R.id.container, this.filmInfoFragment);
+        fragmentTransaction2.commit();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.e("SIIII", "NOOOO");
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+      this.filmInfoFragment.onBackPressed();
+
+        super.onBackPressed();
+    }
+
+    public AVLoadingIndicatorView getAvLoadingIndicatorView() {
+        return avLoadingIndicatorView;
+    }
+
+    public FrameLayout getFrameLayout() {
+        return frameLayout;
+    }
+}
