@@ -12,8 +12,10 @@ import org.jsoup.select.Elements;
 
 public abstract class HttpFilmEng extends AsyncTask<String, Void, Object> {
 
-    public static final String url_home = "https://yts.am/yify";
-    public static final String url_search = "https://yts.am/browse-movies/";
+    // The film site's address; the system property filmtorrent.site points the app at another one.
+    public static final String url_site = System.getProperty("filmtorrent.site", "https://yts.am");
+    public static final String url_home = url_site + "/yify";
+    public static final String url_search = url_site + "/browse-movies/";
     List<Film> mModel_film;
     Film film;
 

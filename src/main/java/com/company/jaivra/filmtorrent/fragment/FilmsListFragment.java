@@ -498,6 +498,7 @@ public class FilmsListFragment extends Fragment {
 
                 @Override
                 protected void onPostExecute(Object result) {
+                    Utility.CHARGE_ACTIVE_ANIME = false;
                     hideLoading();
                     // Any result that is not a Film counts as unavailable, including error
                     // results.
