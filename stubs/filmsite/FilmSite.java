@@ -48,9 +48,9 @@ public class FilmSite {
         // "/browse-movies/{query}[/{quality}/{genre}/{rating}/{order}]" or "/movies/{slug}"
         String[] path = exchange.getRequestURI().getPath().split("/");
         String page = null;
-        if (path[1].equals("browse-movies") && (path.length == 3 || path.length == 7))
+        if ((path.length == 3 || path.length == 7) && path[1].equals("browse-movies"))
             page = browse(base, path);
-        else if (path[1].equals("movies") && path.length == 3)
+        else if (path.length == 3 && path[1].equals("movies"))
             page = film(base, path[2]);
         byte[] body = (page == null ? "Not found" : page).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
