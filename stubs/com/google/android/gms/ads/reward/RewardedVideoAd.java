@@ -1,12 +1,15 @@
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 
 /**
  * Stand-in for the ad service's rewarded video, which is not rebuilt. There is no ad network here,
- * so every load fails with no fill, and nothing is ever loaded to show.
+ * so every load fails with no fill, and nothing is ever loaded to show. The failure comes later on
+ * the main thread, as a network load's would.
  */
 public class RewardedVideoAd {
 
@@ -19,8 +22,10 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
-        if (listener != null)
-            listener.onRewardedVideoAdFailedToLoad(ERROR_CODE_NO_FILL);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null)
+                listener.onRewardedVideoAdFailedToLoad(ERROR_CODE_NO_FILL);
+        });
     }
 
     public void show() {

@@ -46,11 +46,15 @@ public class FilmActivity extends AppCompatActivity {
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbar);
         collapsingToolbarLayout.setTitle(filmSerializable.getTitolo());
 
-        this.filmInfoFragment= new FilmInfoFragment();
         FragmentManager fm2 = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction2 = fm2.beginTransaction();
-        fragmentTransaction2.add(R.id.container, this.filmInfoFragment);
-        fragmentTransaction2.commit();
+        // A recreated activity gets its restored fragment back instead of adding another.
+        this.filmInfoFragment = (FilmInfoFragment) fm2.findFragmentById(R.id.container);
+        if (this.filmInfoFragment == null) {
+            this.filmInfoFragment= new FilmInfoFragment();
+            FragmentTransaction fragmentTransaction2 = fm2.beginTransaction();
+            fragmentTransaction2.add(R.id.container, this.filmInfoFragment);
+            fragmentTransaction2.commit();
+        }
     }
 
     @Override

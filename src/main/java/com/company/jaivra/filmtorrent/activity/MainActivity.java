@@ -72,11 +72,15 @@ public class MainActivity extends AppCompatActivity {
         }
         RequestSingleton.initInstance(this);
 
-        this.filmsListFragment = new FilmsListFragment();
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        fragmentTransaction.add(R.id.container, this.filmsListFragment);
-        fragmentTransaction.commit();
+        // A recreated activity gets its retained fragment back instead of adding another.
+        this.filmsListFragment = (FilmsListFragment) fm.findFragmentById(R.id.container);
+        if (this.filmsListFragment == null) {
+            this.filmsListFragment = new FilmsListFragment();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.add(R.id.container, this.filmsListFragment);
+            fragmentTransaction.commit();
+        }
 
     }
 

@@ -153,8 +153,17 @@ public class FilmInfoFragment extends Fragment implements RewardedVideoAdListene
     }
 
     @Override
-    public void onRewardedVideoAdOpened() {
+    public void onDestroy() {
+        super.onDestroy();
+        if(Config.VERSION_TYPE == 0)
+            mRewardedVideoAd.destroy(getContext());
+    }
 
+    @Override
+    public void onRewardedVideoAdOpened() {
+        // The shown ad is used up, and its reward is still to come.
+        video_charge = false;
+        video_finish = false;
     }
 
     @Override
@@ -163,9 +172,12 @@ public class FilmInfoFragment extends Fragment implements RewardedVideoAdListene
 
     @Override
     public void onRewardedVideoAdClosed() {
-        // The pending action runs only if the reward callback fired before the ad closed.
+        // The pending action runs only if the reward callback fired before the ad closed; else it
+        // is dropped.
         if(!video_finish) {
             Utility.showToast(getActivity(), "Watch Video Ads to use this feature", 0);
+            item = null;
+            url = null;
         }
         else{
             startAction();

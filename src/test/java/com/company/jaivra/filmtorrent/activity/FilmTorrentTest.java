@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import android.widget.Toast;
 
 import com.company.jaivra.filmtorrent.Config;
 import com.company.jaivra.filmtorrent.R;
+import com.company.jaivra.filmtorrent.fragment.FilmInfoFragment;
 import com.company.jaivra.filmtorrent.utilBilling.IabHelper;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
@@ -51,6 +54,7 @@ public class FilmTorrentTest {
     private static final String CATALOGUE = "stubs/filmsite/films.tsv";
     private static final List<String> HOME = Arrays.asList("Paper Lanterns", "The Clockwork Fox", "Moonlit Harbor");
     private static final String MOONLIT_720 = "/torrent/download/F2F99648A3731F9A5B03DE464955DD4ED320FE86";
+    private static final String MOONLIT_1080 = "/torrent/download/1E3ED807EADF151F492CFF66CE727C3AFD12C971";
 
     private static FilmSite site;
 
@@ -67,7 +71,15 @@ public class FilmTorrentTest {
 
     @Test
     public void startShowsTheAnimationFilmsOldestFirst() {
-        assertEquals(HOME, titles(start()));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForGrid(controller.get());
+        assertEquals(HOME, titles(controller.get()));
+
+        // A rotation keeps the one list in the container.
+        MainActivity turned = controller.recreate().get();
+        waitForGrid(turned);
+        assertEquals(1, inContainer(turned));
+        assertEquals(HOME, titles(turned));
     }
 
     @Test
@@ -121,6 +133,8 @@ public class FilmTorrentTest {
         assertEquals(View.VISIBLE, film.findViewById(R.id.container_720).getVisibility());
         assertEquals(View.VISIBLE, film.findViewById(R.id.container_1080).getVisibility());
         assertEquals(View.GONE, film.findViewById(R.id.container_3D).getVisibility());
+        FilmActivity turned = Robolectric.buildActivity(FilmActivity.class, film.getIntent()).setup().recreate().get();
+        assertEquals(1, inContainer(turned));
 
         // The finished load leaves back to its usual work: with no query it leaves the app.
         main.onBackPressed();
@@ -156,12 +170,22 @@ public class FilmTorrentTest {
     }
 
     @Test
-    public void freeVersionCopiesWithoutAnAd() {
+    public void freeVersionRunsTheActionWithoutAnAdOrAfterAWatchedOne() {
         storeVersion(Config.FREE_VERSION);
         FilmActivity film = openFilm(start(), "Moonlit Harbor");
         assertEquals(Config.FREE_VERSION, Config.VERSION_TYPE);
         film.findViewById(R.id.copy_720).performClick();
         assertEquals(site.address() + MOONLIT_720, clipboard(film));
+
+        // An ad closed early refuses the torrent; after the next ad, watched, the link is copied.
+        watchAd(film, R.id.url_720, false);
+        assertEquals("Watch Video Ads to use this feature", toast());
+        watchAd(film, R.id.copy_1080, true);
+        assertEquals(site.address() + MOONLIT_1080, clipboard(film));
+
+        // A click before the next ad loads runs at once.
+        film.findViewById(R.id.url_1080).performClick();
+        assertEquals("You don't have a Torrent Client App", toast());
     }
 
     @Test
@@ -217,6 +241,25 @@ public class FilmTorrentTest {
         FilmActivity film = Robolectric.buildActivity(FilmActivity.class, intent).setup().get();
         idle();
         return film;
+    }
+
+    /**
+     * Plays the ad service: an ad loads, the button is clicked, and the ad opens and closes,
+     * rewarded only when it is watched to its end.
+     */
+    private static void watchAd(FilmActivity film, int button, boolean toTheEnd) {
+        FilmInfoFragment info = film.filmInfoFragment;
+        info.onRewardedVideoAdLoaded();
+        film.findViewById(button).performClick();
+        info.onRewardedVideoAdOpened();
+        if (toTheEnd)
+            info.onRewarded(null);
+        info.onRewardedVideoAdClosed();
+    }
+
+    private static long inContainer(AppCompatActivity activity) {
+        return activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment.getId() == R.id.container).count();
     }
 
     private static void storeVersion(int version) {
