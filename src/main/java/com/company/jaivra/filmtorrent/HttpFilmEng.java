@@ -139,18 +139,15 @@ public abstract class HttpFilmEng extends AsyncTask<String, Void, Object> {
                     if (item.hasClass("magnet-download")) {
                         switch (quality) {
                             case "720p":
-                                String magnet_720 = item.attr("href");
-                                q720.setMagnet(magnet_720);
+                                q720.setMagnet(item.attr("href"));
                                 Log.e("Magnet 720p", item.attr("href"));
                                 break;
                             case "3D":
-                                String magnet_3D = item.attr("href");
-                                q3D.setMagnet(magnet_3D);
+                                q3D.setMagnet(item.attr("href"));
                                 Log.e("Magnet 3D", item.attr("href"));
                                 break;
                             case "1080p":
-                                String magnet_1080 = item.attr("href");
-                                q1080.setMagnet(magnet_1080);
+                                q1080.setMagnet(item.attr("href"));
                                 Log.e("Magnet 1080p", item.attr("href"));
                                 break;
                             default:
@@ -159,18 +156,15 @@ public abstract class HttpFilmEng extends AsyncTask<String, Void, Object> {
                     } else {
                         switch (quality) {
                             case "720p":
-                                String url_720 = item.attr("href");
-                                q720.setUrl(url_720);
+                                q720.setUrl(item.attr("href"));
                                 Log.e("Link 720p", item.attr("href"));
                                 break;
                             case "3D":
-                                String url_3D = item.attr("href");
-                                q3D.setUrl(url_3D);
+                                q3D.setUrl(item.attr("href"));
                                 Log.e("Link 3D", item.attr("href"));
                                 break;
                             case "1080p":
-                                String url_1080 = item.attr("href");
-                                q1080.setUrl(url_1080);
+                                q1080.setUrl(item.attr("href"));
                                 Log.e("Link 1080p", item.attr("href"));
                                 break;
                             default:

@@ -116,7 +116,7 @@ public class FilmsListFragment extends Fragment {
 
             @Override
             public void startExecute(String... params) {
-                showLoading();;
+                showLoading();
                 execute(params);
             }
 
@@ -492,7 +492,7 @@ public class FilmsListFragment extends Fragment {
 
                 @Override
                 public void startExecute(String... params) {
-                    showLoading();;
+                    showLoading();
                     execute(params);
                 }
 

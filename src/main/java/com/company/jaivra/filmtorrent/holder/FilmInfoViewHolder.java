@@ -39,9 +39,6 @@ public class FilmInfoViewHolder extends RecyclerView.ViewHolder{
      */
     public FilmInfoViewHolder(View itemView, Context context, FilmInfoFragment.FilmInfoListener filmInfoListener) {
         super(itemView);
-        year = (TextView) itemView.findViewById(R.id.film_info_year);
-        vote = (TextView) itemView.findViewById(R.id.film_info_vote);
-
         this.filmInfoListener = filmInfoListener;
         this.context = context;
 
@@ -69,15 +66,10 @@ public class FilmInfoViewHolder extends RecyclerView.ViewHolder{
      */
     public void bind(Film film, int position) {
         Log.e("SUCA", "SIIII");
-        String anno_film = film.getAnno();
-        String voto_film = film.getVoto();
-        String genere_film = film.getGenere();
-        String descrizione_film = film.getDescrizione();
-
-        year.setText("\u25CF  Year:    " + anno_film);
-        vote.setText("\u25CF  Vote:    " + voto_film);
-        generes.setText("\u25CF  Generes:    " + genere_film);
-        description.setText(descrizione_film);
+        year.setText("\u25CF  Year:    " + film.getAnno());
+        vote.setText("\u25CF  Vote:    " + film.getVoto());
+        generes.setText("\u25CF  Generes:    " + film.getGenere());
+        description.setText(film.getDescrizione());
 
         // getQ720() is dereferenced even when hasTrnt720() is false, so Film must return a
         // non-null object for every quality. The copy button's tag is the URL string, while the

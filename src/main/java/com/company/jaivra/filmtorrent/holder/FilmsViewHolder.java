@@ -46,9 +46,6 @@ public class FilmsViewHolder extends RecyclerView.ViewHolder {
      */
     public void bind(Film film, int position) {
         Log.e("SUCA", "SIIII");
-        String nome = film.getTitolo();
-        String url = film.getUrl();
-        String immagine_film = film.getImmagine();
 
         title.setText(film.getTitolo());
         year.setText(film.getAnno());
@@ -59,7 +56,7 @@ public class FilmsViewHolder extends RecyclerView.ViewHolder {
         // Glide loads into the context given to the constructor. centerCrop fills the ImageView
         // and crops the excess of the poster rather than leaving empty bands.
         Glide.with(context)
-                .load(immagine_film)
+                .load(film.getImmagine())
                 .centerCrop()
                 .into(mImage);
     }
