@@ -38,12 +38,12 @@ public class FilmActivity extends AppCompatActivity {
 
 
         Intent intent = getIntent();
-        this.frameLayout = (FrameLayout) findViewById(R.id.progressBarHolder);
-        this.avLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.episode_loader);
+        this.frameLayout = findViewById(R.id.progressBarHolder);
+        this.avLoadingIndicatorView = findViewById(R.id.episode_loader);
         Film filmSerializable = (Film) intent.getSerializableExtra("film");
-        ImageView backdrop = (ImageView) findViewById(R.id.backdrop);
+        ImageView backdrop = findViewById(R.id.backdrop);
         Picasso.with(this).load(filmSerializable.getImmagine()).noFade().into(backdrop);
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbar);
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsingToolbar);
         collapsingToolbarLayout.setTitle(filmSerializable.getTitolo());
 
         FragmentManager fm2 = getSupportFragmentManager();

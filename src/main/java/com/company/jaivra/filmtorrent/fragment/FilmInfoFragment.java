@@ -121,7 +121,7 @@ public class FilmInfoFragment extends Fragment implements RewardedVideoAdListene
 
     private void createRecyclerView(View layout, Film film){
         // Lookup the recyclerview in the fragment layout
-        mRecyclerView = (RecyclerView) layout.findViewById(R.id.recycler_view_episodes_list);
+        mRecyclerView = layout.findViewById(R.id.recycler_view_episodes_list);
 
         // Each call appends the film, so the list gains one entry per view creation.
         mModel.add(film);

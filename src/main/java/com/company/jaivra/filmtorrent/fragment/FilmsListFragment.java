@@ -77,14 +77,14 @@ public class FilmsListFragment extends Fragment {
         // borrowed here.
         activity = (MainActivity) getActivity();
 
-        avLoadingIndicatorView = (AVLoadingIndicatorView) layout.findViewById(R.id.episode_loader);
-        frameLayout = (FrameLayout) layout.findViewById(R.id.progressBarHolder);
+        avLoadingIndicatorView = layout.findViewById(R.id.episode_loader);
+        frameLayout = layout.findViewById(R.id.progressBarHolder);
         inAnimation = new AlphaAnimation(0f, 1f);
         inAnimation.setDuration(200);
         avLoadingIndicatorView.setAnimation(inAnimation);
 
         mSearchView = activity.getmSearchView();
-        info_search = (TextView) layout.findViewById(R.id.info_search);
+        info_search = layout.findViewById(R.id.info_search);
 
         // The recycler view must come first: the search listeners and the list tasks use mAdapter.
         createRecyclerView(layout);
@@ -419,7 +419,7 @@ public class FilmsListFragment extends Fragment {
     }
 
     private void createRecyclerView(View layout){
-        mRecyclerView = (RecyclerView)layout.findViewById(R.id.recycler_view_animes_list);
+        mRecyclerView = layout.findViewById(R.id.recycler_view_animes_list);
         // A vertical grid of 3 columns.
         gridLayoutManager = new GridLayoutManager(getContext(),3);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);

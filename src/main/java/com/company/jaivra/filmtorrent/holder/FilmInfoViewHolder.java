@@ -42,22 +42,22 @@ public class FilmInfoViewHolder extends RecyclerView.ViewHolder{
         this.filmInfoListener = filmInfoListener;
         this.context = context;
 
-        year = (TextView) itemView.findViewById(R.id.film_info_year);
-        vote = (TextView) itemView.findViewById(R.id.film_info_vote);
-        generes = (TextView) itemView.findViewById(R.id.film_info_generes);
-        description = (TextView) itemView.findViewById(R.id.film_info_description);
+        year = itemView.findViewById(R.id.film_info_year);
+        vote = itemView.findViewById(R.id.film_info_vote);
+        generes = itemView.findViewById(R.id.film_info_generes);
+        description = itemView.findViewById(R.id.film_info_description);
 
-        sezione_720 = (RelativeLayout) itemView.findViewById(R.id.container_720);
-        copy_720    = (ImageButton) itemView.findViewById(R.id.copy_720);
-        link_720    = (ImageButton) itemView.findViewById(R.id.url_720);
+        sezione_720 = itemView.findViewById(R.id.container_720);
+        copy_720    = itemView.findViewById(R.id.copy_720);
+        link_720    = itemView.findViewById(R.id.url_720);
 
-        sezione_1080 = (RelativeLayout) itemView.findViewById(R.id.container_1080);
-        copy_1080    = (ImageButton) itemView.findViewById(R.id.copy_1080);
-        link_1080    = (ImageButton) itemView.findViewById(R.id.url_1080);
+        sezione_1080 = itemView.findViewById(R.id.container_1080);
+        copy_1080    = itemView.findViewById(R.id.copy_1080);
+        link_1080    = itemView.findViewById(R.id.url_1080);
 
-        sezione_3D = (RelativeLayout) itemView.findViewById(R.id.container_3D);
-        copy_3D    = (ImageButton) itemView.findViewById(R.id.copy_3D);
-        link_3D    = (ImageButton) itemView.findViewById(R.id.url_3D);
+        sezione_3D = itemView.findViewById(R.id.container_3D);
+        copy_3D    = itemView.findViewById(R.id.copy_3D);
+        link_3D    = itemView.findViewById(R.id.url_3D);
     }
 
     /**

@@ -30,11 +30,11 @@ public class FilmsViewHolder extends RecyclerView.ViewHolder {
 
     public FilmsViewHolder(View itemView, Context context, FilmsListFragment.FilmListener filmListener) {
         super(itemView);
-        cardView = (CardView) itemView.findViewById(R.id.card_view);
-        mImage = (ImageView) itemView.findViewById(R.id.image_film);
-        title = (TextView) itemView.findViewById(R.id.film_title);
-        year = (TextView) itemView.findViewById(R.id.film_year);
-        vote = (TextView) itemView.findViewById(R.id.film_vote);
+        cardView = itemView.findViewById(R.id.card_view);
+        mImage = itemView.findViewById(R.id.image_film);
+        title = itemView.findViewById(R.id.film_title);
+        year = itemView.findViewById(R.id.film_year);
+        vote = itemView.findViewById(R.id.film_vote);
 
         this.filmListener = filmListener;
         this.context = context;
