@@ -108,7 +108,7 @@ public class FilmInfoFragment extends Fragment implements RewardedVideoAdListene
         // Ads are set up only when VERSION_TYPE is 0. Otherwise mRewardedVideoAd stays null, and
         // each later use of it checks the same condition.
         if(Config.VERSION_TYPE == 0) {
-            MobileAds.initialize(activity, "YOUR_ADMOB_APP_ID");
+            MobileAds.initialize(activity, Config.ID_ADS);
 
             mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(activity);
             mRewardedVideoAd.setRewardedVideoAdListener(this);

@@ -100,7 +100,7 @@ public class FilmsListFragment extends Fragment {
 
     private void initFilmHome() {
         mModel.clear();
-        initHttpFilmsList().startExecute("getfilmsaction", "");
+        initHttpFilmsList().startExecute(HttpFilmEng.GET_FILMS_ACTION, "");
     }
 
     /**
@@ -129,7 +129,7 @@ public class FilmsListFragment extends Fragment {
                     hideLoading();
                     // An "error" result still refreshes the grid and hides loading first, and only
                     // then shows the toast.
-                    if(result.equals("error"))
+                    if(result.equals(HttpFilmEng.ERROR))
                         Utility.showToast(FilmsListFragment.this.activity, "Film not available", 3);
                     // An empty list after loading shows info_search. Callers that start a new load
                     // set it back to invisible.
@@ -313,7 +313,7 @@ public class FilmsListFragment extends Fragment {
                 .build();
 
         // Category items get identifiers 1 to 26 in the same order as their string resources.
-        // Their tags are the category ids sent with "getfilmscateoryaction".
+        // Their tags are the category ids sent with GET_FILMS_CATEGORY_ACTION.
         result = new DrawerBuilder()
                 .withActivity(activity)
                 .withSliderBackgroundColorRes(R.color.background_drawer)
@@ -340,7 +340,7 @@ public class FilmsListFragment extends Fragment {
                         if(!url_temp.equals("-1")){
                             showLoading();
                             mModel.clear();
-                            initHttpFilmsList().startExecute("getfilmscateoryaction", url_temp);
+                            initHttpFilmsList().startExecute(HttpFilmEng.GET_FILMS_CATEGORY_ACTION, url_temp);
                             // The click returns true as handled, so the drawer is closed here by
                             // hand.
                             FilmsListFragment.this.result.closeDrawer();
@@ -398,10 +398,10 @@ public class FilmsListFragment extends Fragment {
                 // An empty query reloads the home list with the same action and an empty argument,
                 // like initFilmHome.
                 if(newQuery.length() == 0) {
-                    initHttpFilmsList().startExecute("getfilmsaction", "");
+                    initHttpFilmsList().startExecute(HttpFilmEng.GET_FILMS_ACTION, "");
                 }
                 else{
-                    initHttpFilmsList().startExecute("getfilmsaction", newQuery);
+                    initHttpFilmsList().startExecute(HttpFilmEng.GET_FILMS_ACTION, newQuery);
                 }
             }
         });
@@ -513,7 +513,7 @@ public class FilmsListFragment extends Fragment {
                         parentActivity.startActivity(filmActivity);
                     }
                 }
-            }.startExecute("getfilminfoaction");
+            }.startExecute(HttpFilmEng.GET_FILM_INFO_ACTION);
         }
     }
 }
