@@ -187,7 +187,7 @@ public class FilmInfoFragment extends Fragment implements RewardedVideoAdListene
 
     public void startAction(){
         if(item != null)
-            openTRNR();
+            openTrnt();
         else if(url != null)
             copyToClipBoard();
     }
@@ -245,7 +245,7 @@ public class FilmInfoFragment extends Fragment implements RewardedVideoAdListene
            }
     }
 
-    private void openTRNR(){
+    private void openTrnt(){
         Log.e("magnet:  ", item.getMagnet());
         Intent magnet = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(item.getUrl());
